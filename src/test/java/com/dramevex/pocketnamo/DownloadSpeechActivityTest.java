@@ -1,6 +1,7 @@
 package com.dramevex.pocketnamo;
 
 import static com.dramevex.pocketnamo.LaunchPocketNamo.launch;
+import static com.dramevex.pocketnamo.LaunchPocketNamo.row;
 import static com.dramevex.pocketnamo.LaunchPocketNamo.text;
 import static com.dramevex.pocketnamo.LaunchPocketNamo.waitForProgress;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.view.View;
-import android.widget.ListView;
 
 import com.dramevex.pocketnamo.bean.Speech;
 import com.sun.net.httpserver.HttpServer;
@@ -57,11 +56,6 @@ public class DownloadSpeechActivityTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
-	}
-
-	View row(DownloadSpeechActivity activity, int position) {
-		ListView list = activity.speeches;
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	String message(Dialog dialog) {

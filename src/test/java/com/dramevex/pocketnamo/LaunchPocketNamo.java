@@ -55,16 +55,21 @@ public class LaunchPocketNamo {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	static View row(DownloadSpeechActivity activity, int position) {
+		ListView list = activity.speeches;
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	@Test
 	public void start() throws Exception {
-		ListView list = launch().speeches;
-		if (list.getAdapter() == null)
+		DownloadSpeechActivity activity = launch();
+		if (activity.speeches.getAdapter() == null)
 			System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
 					.getMessage());
-		for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			System.out.println(text(row, R.id.speechName) + "\t"
-					+ text(row, R.id.fileSize) + "\t" + text(row, R.id.download));
-		}
+		else
+			for (int i = 0; i < activity.speeches.getCount(); i++)
+				System.out.println(text(row(activity, i), R.id.speechName) + "\t"
+						+ text(row(activity, i), R.id.fileSize) + "\t"
+						+ text(row(activity, i), R.id.download));
 	}
 }
