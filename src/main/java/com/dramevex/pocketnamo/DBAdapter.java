@@ -82,16 +82,18 @@ public class DBAdapter extends SQLiteOpenHelper {
 			c.close();
 			return speechList;
 		}
+		if (c != null)
+			c.close();
 		return speechList;
 	}
 
 	public boolean isSpeechExists(String id) {
 		Cursor c = db.rawQuery("select * from " + TABLE_NAME + " where "
 				+ SPEECH_ID + " = ?", new String[] { String.valueOf(id) });
-		if (c != null && c.getCount() > 0)
-			return true;
-		else
-			return false;
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null)
+			c.close();
+		return exists;
 	}
 
 	public Speech getSpeechById(int id) {
@@ -105,8 +107,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 			speech.setTitle(c.getString(c.getColumnIndex(SPEECH_NAME)));
 			speech.setIsDownloaded(c.getInt(c
 					.getColumnIndex(SPEECH_IS_DOWNLOADED)));
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		return speech;
 	}
 
@@ -131,6 +134,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			c.close();
 			return speechIDs;
 		}
+		if (c != null)
+			c.close();
 		return speechIDs;
 	}
 

@@ -122,7 +122,8 @@ public class DownloadSpeechActivity extends Activity {
 					while ((bufferLength = input.read(buffer)) > 0) {
 						foutput.write(buffer, 0, bufferLength);
 						downloadedSize += bufferLength;
-						int progress = (int) downloadedSize * 100 / totalSize;
+						int progress = totalSize > 0 ? (int) (downloadedSize * 100L
+								/ totalSize) : 0;
 						publishProgress(progress);
 					}
 					foutput.close();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+
 import com.dramevex.pocketnamo.bean.Speech;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -43,5 +47,26 @@ public class DBAdapterTest {
 
 		db.deleteSpeech("4");
 		assertEquals(Arrays.asList("7"), db.getAllIDs());
+	}
+
+	@Test
+	public void closesEveryCursor() {
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication(), null,
+				(database, driver, table, query) -> {
+					cursors.add(new SQLiteCursor(driver, table, query));
+					return cursors.get(cursors.size() - 1);
+				}, DBAdapter.DB_VERSION);
+		db.open();
+		db.fetchAllSpeeches();
+		db.getAllIDs();
+		db.insertSpeech(speech("7", "I Have a Dream"));
+		db.isSpeechExists("7");
+		db.isSpeechExists("5");
+		db.getSpeechById(5);
+
+		assertEquals(5, cursors.size());
+		for (Cursor cursor : cursors)
+			assertTrue(cursor.isClosed());
 	}
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,7 +44,7 @@ public class DownloadSpeechActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	HttpServer server;
 	Context app = RuntimeEnvironment.getApplication();
-	byte[] dream = new byte[1572864];
+	byte[] dream = new byte[23068672];
 
 	@Before
 	public void startServer() throws Exception {
@@ -73,7 +74,7 @@ public class DownloadSpeechActivityTest {
 		assertEquals("Gettysburg", text(row(activity, 0), R.id.speechName));
 		assertEquals("Downloaded", text(row(activity, 0), R.id.download));
 		assertEquals("I Have a Dream", text(row(activity, 1), R.id.speechName));
-		assertEquals("1.50 MB", text(row(activity, 1), R.id.fileSize));
+		assertEquals("22.00 MB", text(row(activity, 1), R.id.fileSize));
 		assertEquals("Download", text(row(activity, 1), R.id.download));
 	}
 
@@ -82,8 +83,10 @@ public class DownloadSpeechActivityTest {
 		DownloadSpeechActivity activity = launch();
 		DBAdapter db = ((PocketNamo) app).getDb();
 		row(activity, 1).findViewById(R.id.download).performClick();
-		assertEquals(app.getString(R.string.downloading_speech), message(ShadowDialog.getLatestDialog()));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.downloading_speech), message(progress));
 		waitForProgress();
+		assertEquals(100, progress.getProgress());
 		File root = new File(Environment.getExternalStorageDirectory(),
 				"PocketNamo");
 		assertArrayEquals(dream,
