@@ -79,8 +79,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 				speechList.add(speech);
 				c.moveToNext();
 			}
-			c.close();
-			return speechList;
 		}
 		if (c != null)
 			c.close();
@@ -131,8 +129,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 				speechIDs.add(c.getString(c.getColumnIndex(SPEECH_ID)));
 				c.moveToNext();
 			}
-			c.close();
-			return speechIDs;
 		}
 		if (c != null)
 			c.close();
