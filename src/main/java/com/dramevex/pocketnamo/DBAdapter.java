@@ -64,12 +64,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 	public ArrayList<Speech> fetchAllSpeeches() {
 		Cursor c = db.rawQuery("select * from " + TABLE_NAME, null);
-		int count = 0;
 		ArrayList<Speech> speechList = new ArrayList<Speech>();
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			Speech speech = null;
-			for (; count < c.getCount(); count++) {
+			for (int count = 0; count < c.getCount(); count++) {
 				speech = new Speech();
 				speech.setId(c.getString(c.getColumnIndex(SPEECH_ID)));
 				speech.setTitle(c.getString(c.getColumnIndex(SPEECH_NAME)));
@@ -111,9 +110,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 		return speech;
 	}
 
-	public void deleteSpeech(String ID) {
+	public void deleteSpeech(String id) {
 		int result = db.delete(TABLE_NAME,
-				SPEECH_ID + "=?", new String[] { ID + "" });
+				SPEECH_ID + "=?", new String[] { id + "" });
 		Log.v(TAG, "Result : " + result);
 	}
 
