@@ -166,15 +166,15 @@ public class DownloadSpeechActivity extends Activity {
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			try {
 				if (Utility.isNetworkAvailable(context)) {
 					Speech speech = null;
-					WebRequestManager sendRequest = new WebRequestManager(
+					WebRequestManager requestManager = new WebRequestManager(
 							context);
-					sendRequest.sendRequest();
+					requestManager.sendRequest();
 					JSONArray arrayObj = new JSONArray(
-							sendRequest.getJSONResponse());
+							requestManager.getJSONResponse());
 					JSONObject obj = null;
 					if (arrayObj != null && arrayObj.length() > 0) {
 						for (int i = 0; i < arrayObj.length(); i++) {
@@ -279,7 +279,7 @@ public class DownloadSpeechActivity extends Activity {
 			speechSize.setText(Utility.convertToMB(speech.getFilesize()));
 			download.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if (speech.getIsDownloaded() == DBAdapter.NOT_DOWNLOADED)
 						new DownloadSpeech().execute(speech);
 				}
